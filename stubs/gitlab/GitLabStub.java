@@ -80,7 +80,7 @@ public class GitLabStub {
         }
     }
 
-    /** The session id of the request's _gitlab_session cookie, or null. */
+    /** The session id of the request's _gitlab_session cookie, or "" when it has none. */
     private static String cookie(HttpExchange exchange) {
         String header = exchange.getRequestHeaders().getFirst("Cookie");
         if (header != null) {
@@ -91,7 +91,7 @@ public class GitLabStub {
                 }
             }
         }
-        return null;
+        return "";
     }
 
     /** The form fields of the query string and of a urlencoded POST body. */
