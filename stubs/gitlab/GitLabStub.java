@@ -1,6 +1,6 @@
 /*
  * Stand-in for a GitLab server, for trying RemoteHtml. It is not GitLab: it only signs in any user
- * with a non-empty user name and password, and answers every other page with a small HTML page that
+ * who posts a non-empty user name and password, and answers every other page with a small HTML page that
  * names the signed-in user, the method, the path and the form fields it received.
  * Run it as: java stubs/gitlab/GitLabStub.java PORT
  */
@@ -48,6 +48,10 @@ public class GitLabStub {
 
     private static void login(HttpExchange exchange, Map<String, String> fields, Map<String, String> sessions)
             throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            exchange.sendResponseHeaders(405, -1);
+            return;
+        }
         String user = fields.get("username");
         String password = fields.get("password");
         if (user == null || user.isEmpty() || password == null || password.isEmpty()) {

@@ -35,10 +35,10 @@ public class RemoteHtml {
      */
     public Document login(String url, Map<String, String> param) throws IOException {
 
-    	// Sends the form fields with a GET request and follows redirects, so the cookies read
+    	// Posts the form fields and follows redirects, so the cookies read
     	// below come from the final response only.
     	Connection conn = Jsoup.connect(url).data(param).followRedirects(true).timeout(timeout );
-        Document doc = conn.get();
+        Document doc = conn.post();
     	
         Connection.Response response = conn.response();
         
