@@ -28,7 +28,7 @@ public class YamlUtil {
 		Yaml yaml = new Yaml(new SafeConstructor());
 		Map<String, ?> config = null;
 		try {
-			config = (Map<String, ?>) yaml.load(in);
+			config = yaml.load(in);
 		} finally {
 			if (in != null) {
 				try {
@@ -96,8 +96,7 @@ public class YamlUtil {
 	 */
 	public static String convertString(Map<String, ?> config) throws Exception {
 		Yaml yaml = new Yaml();
-		String yamlString = yaml.dump(config);
-		return yamlString;
+		return yaml.dump(config);
 	}
 
 	/**
@@ -116,8 +115,7 @@ public class YamlUtil {
 	public static List<String> convertList(String yamlString) {
 		// A root that is not a sequence fails the cast; elements are not checked as strings.
 		Yaml yaml = new Yaml(new SafeConstructor());
-		List<String> list = (List<String>) yaml.load(yamlString);
-		return list;
+		return yaml.load(yamlString);
 	}
 
 }
