@@ -220,19 +220,17 @@ public class Dom4jHelper {
     	// Runs depth first. The map holds three keys: the element name mapped to a list of its
     	// child maps, name + "_attr", and name + "_text".
     	Iterator<Element> eit = element.elementIterator();
-    	Map<String,Object> childElementMap = null;
     	List<Object> childElements = new ArrayList<Object>();
     	while (eit.hasNext()) {
     		Element ele = eit.next();
-    		childElementMap = getElementAll(ele);
-    		childElements.add(childElementMap);
+    		childElements.add(getElementAll(ele));
         }
 		eleMap.put(element.getName(), childElements);
     	
     	Iterator<Attribute> ait = element.attributeIterator();
     	Map<String,String> attrMap = new HashMap<String,String>();
         while (ait.hasNext()) {
-        	Attribute attr = (Attribute) ait.next();
+        	Attribute attr = ait.next();
         	attrMap.put(attr.getName(), attr.getValue());
         }
         eleMap.put(element.getName()+SUFFIX_ATTR, attrMap);
