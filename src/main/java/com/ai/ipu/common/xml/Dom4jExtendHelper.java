@@ -5,7 +5,6 @@ import java.io.StringWriter;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -55,8 +54,7 @@ public class Dom4jExtendHelper {
             Element listRootEle = rootEle.addElement(listPath);
             for (Map<String, Object> map : list) {
                 Element mapRootELe = listRootEle.addElement(mapPath);
-                Set<Map.Entry<String, Object>> set = map.entrySet();
-                Iterator<Map.Entry<String, Object>> iter = set.iterator();
+                Iterator<Map.Entry<String, Object>> iter = map.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry<String, Object> entry = iter.next();
                     // Each map key becomes an element name, so keys must be valid XML names or
@@ -145,8 +143,7 @@ public class Dom4jExtendHelper {
         Element rootEle = doc.addElement(rootPath);
         // 获取map集合中的元素,转换xml并写
         if (map != null && !map.isEmpty()) {
-            Set<Map.Entry<String, Object>> set = map.entrySet();
-            Iterator<Map.Entry<String, Object>> iter = set.iterator();
+            Iterator<Map.Entry<String, Object>> iter = map.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, Object> entry = iter.next();
                 // Keys become child element names directly under the root, with the same naming
